@@ -9,6 +9,7 @@ import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
@@ -40,7 +41,7 @@ import tablet.TabletPoint;
 /**
  * Okno pro vytvoreni noveho testu
  */
-public class CaptureFrame extends JDialog implements TabletListener {
+public class CaptureFrame extends JDialog implements TabletListener, KeyListener {
     
     /* Pomocne promenne pri kresleni na displej */
     private int ox, oy;
@@ -152,6 +153,7 @@ public class CaptureFrame extends JDialog implements TabletListener {
         createLayout();
         // Must run after createLayout, because it reads the rows of leftCenter.
         colorize();
+        addKeyListener(this);
     }
     
     /**
