@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
@@ -64,7 +66,16 @@ public class PacientTree
         tree.addTreeSelectionListener( new TreeSelectionListener() {
             public void valueChanged( TreeSelectionEvent e )
             {
-                selected( e );
+                selected( e.getNewLeadSelectionPath(), e.getOldLeadSelectionPath() );
+            }
+        });
+        // klik na uz vybrany uzel ho zobrazi znovu (pravy panel mohl byt mezitim zmenen)
+        tree.addMouseListener( new MouseAdapter() {
+            public void mouseClicked( MouseEvent e )
+            {
+                TreePath path = tree.getPathForLocation( e.getX(), e.getY() );
+                if( path != null && path.equals( tree.getSelectionPath() ))
+                    selected( path, path );
             }
         });
 
@@ -102,10 +113,10 @@ public class PacientTree
      * Vybrany uzel zobrazi v pravem panelu. Pokud stary panel nelze opustit,
      * vrati se vyber zpet.
      */
-    private void selected( TreeSelectionEvent e )
+    private void selected( TreePath path, TreePath old )
     {
-        if( ignore || e.getNewLeadSelectionPath() == null ) return;
-        Object node = e.getNewLeadSelectionPath().getLastPathComponent();
+        if( ignore || path == null ) return;
+        Object node = path.getLastPathComponent();
 
         RemovablePanel panel;
         if( node instanceof Pacient )
@@ -117,7 +128,7 @@ public class PacientTree
 
         if( !mf.setRightPanel( panel ) ) {
             ignore = true;
-            tree.setSelectionPath( e.getOldLeadSelectionPath() );
+            tree.setSelectionPath( old );
             ignore = false;
         }
     }
