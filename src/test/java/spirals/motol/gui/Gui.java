@@ -126,6 +126,8 @@ public class Gui {
     public static void answer(String title, Object value) throws Exception {
         JOptionPane p = find(window(title), JOptionPane.class);
         edt(() -> p.setValue(value));
+        // lets the code after the dialog finish
+        edt(() -> { });
     }
 
     /** Approves the file chooser that is shown. */
