@@ -73,8 +73,7 @@ public class PacientTest {
     static void type(JTextField f, String text) throws Exception {
         Gui.edt(() -> {
             f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'x'));
-            if (f instanceof JFormattedTextField) ((JFormattedTextField) f).setValue(text);
-            else f.setText(text);
+            f.setText(text);
         });
     }
 

@@ -313,7 +313,9 @@ public class PacientPanel
     private boolean save()
     {
         try {
-            // Removes the three-character " / " separator, so 123456 / 7890 becomes 1234567890.
+            // The typed text is committed first (leaving the panel through the tree does not
+            // commit it). Removes the three-character " / " separator, so 123456 / 7890 becomes 1234567890.
+            fieldID.commitEdit();
             String ID = (String)fieldID.getValue();
             ID = ID.substring(0, 6) + ID.substring(9);
             pac.setID( ID );
