@@ -78,6 +78,8 @@ public class Gui {
     public static void waitFor(BooleanSupplier s) throws Exception {
         for (int i = 0; i < 300 && !s.getAsBoolean(); i++) Thread.sleep(50);
         if (!s.getAsBoolean()) throw new AssertionError("timeout");
+        // twice: the tree hands a selection on to the event queue once more
+        edt(() -> { });
         edt(() -> { });
     }
 

@@ -12,6 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -64,9 +65,16 @@ public class PacientTree
         tree.getSelectionModel().setSelectionMode( TreeSelectionModel.SINGLE_TREE_SELECTION );
         tree.setFont( mf.getDefaultFont() );
         tree.addTreeSelectionListener( new TreeSelectionListener() {
-            public void valueChanged( TreeSelectionEvent e )
+            public void valueChanged( final TreeSelectionEvent e )
             {
-                selected( e.getNewLeadSelectionPath(), e.getOldLeadSelectionPath() );
+                if( ignore ) return;
+                // az po obsluze vyberu ve strome (ulozeni panelu strom obnovuje pres updateUI)
+                SwingUtilities.invokeLater( new Runnable() {
+                    public void run()
+                    {
+                        selected( e.getNewLeadSelectionPath(), e.getOldLeadSelectionPath() );
+                    }
+                });
             }
         });
         // klik na uz vybrany uzel ho zobrazi znovu (pravy panel mohl byt mezitim zmenen)
@@ -115,7 +123,7 @@ public class PacientTree
      */
     private void selected( TreePath path, TreePath old )
     {
-        if( ignore || path == null ) return;
+        if( path == null ) return;
         Object node = path.getLastPathComponent();
 
         RemovablePanel panel;
