@@ -313,9 +313,9 @@ public class PacientPanel
     private boolean save()
     {
         try {
-            // The typed text is committed first (leaving the panel through the tree does not
-            // commit it). Removes the three-character " / " separator, so 123456 / 7890 becomes 1234567890.
+            // odejiti pres strom psany text nepotvrdi, potvrdi se zde
             fieldID.commitEdit();
+            // Removes the three-character " / " separator, so 123456 / 7890 becomes 1234567890.
             String ID = (String)fieldID.getValue();
             ID = ID.substring(0, 6) + ID.substring(9);
             pac.setID( ID );
