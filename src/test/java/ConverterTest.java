@@ -24,6 +24,12 @@ public class ConverterTest {
                 points[i].print((java.io.OutputStream) out);
             }
         }
+        // a recording whose last record was cut off keeps its complete records
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "2020_01_02_10_00_00.zip")))) {
+            out.putNextEntry(new ZipEntry("2020_01_02_10_00_00.dat"));
+            for (int i = 0; i < 10; i++) points[i].print((java.io.OutputStream) out);
+            out.write(new byte[7]);
+        }
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "MainClass").directory(dir).inheritIO().start();
         assertEquals(0, p.waitFor());
@@ -32,5 +38,8 @@ public class ConverterTest {
         assertEquals(301, lines.size());
         for (int i = 0; i < points.length; i++) assertEquals(points[i].toString(), lines.get(i + 1));
         assertTrue(lines.get(300).matches(" +7299 +4701 +102990 +900 +600 +699 +1 +300"));
+        lines = Files.readAllLines(new File(dir, "2020_01_02_10_00_00.dat").toPath());
+        assertEquals(11, lines.size());
+        assertEquals(points[9].toString(), lines.get(10));
     }
 }

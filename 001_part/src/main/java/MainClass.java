@@ -1,3 +1,4 @@
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
@@ -36,7 +37,11 @@ public class MainClass {
 					// at offset len, right after those already held.
 					while (len != 20) {
 						byte[] array = new byte[20 - len];
-						len += in.read(array);
+						int read = in.read(array);
+						// zkraceny posledni zaznam ukonci cteni, cele zaznamy zustanou
+						if (read < 0)
+							throw new EOFException();
+						len += read;
 						System.arraycopy(array, 0, buff, 20 - array.length,
 								array.length);
 					}
@@ -59,7 +64,7 @@ public class MainClass {
 					}
 			}
 
-			File out = new File(file.getName().replaceAll(".zip", ".dat"));
+			File out = new File(file.getName().replaceAll("zip$", "dat"));
 			PrintStream os = null;
 			try {
 				out.createNewFile();

@@ -198,8 +198,8 @@ public class TabletPoint {
 
 		for (int i = 0; i < bytes; i++) {
 			// Least significant byte first: 70000 gives 0x70, 0x11, 0x01.
-			res[i] = (byte) (num % 256);
-			num = num / 256;
+			res[i] = (byte) (num & 0xFF);
+			num = num >>> 8;
 		}
 
 		return res;

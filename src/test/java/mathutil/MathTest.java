@@ -20,6 +20,9 @@ public class MathTest {
         // a first-order filter keeps a line but not the curvature
         double[] lin = SavitzkyGolayFilter.filter(row, 1, 7);
         assertEquals(row[20] + 0.5 * 4, lin[20], 1e-6);
+        // the adaptive filter with a window longer than the (even) data
+        double[] a = SavitzkyGolayFilter.filterAdaptive(row, 2, 50);
+        for (int i = 0; i < row.length; i++) assertEquals(row[i], a[i], 1e-6);
     }
 
     @Test

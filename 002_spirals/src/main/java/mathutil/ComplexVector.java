@@ -99,6 +99,10 @@ public class ComplexVector
             {
                 end = length;
             }
+            if(start > end)
+            {
+                start = end;
+            }
             ComplexVector res = new ComplexVector(end-start);
             for(int i = start; i < end; i++)
             {

@@ -16,9 +16,8 @@ public class FFT
      */
     public static ComplexVector fft(ComplexVector data)
       {
-      // Minus binds tighter than shift, so this is 2 << (bits - 1) = 2^bits. Example: length 5
-      // needs 3 bits and gives 8.
-      int numSamples = 2<<numberOfBitsNeeded(data.length())-1;
+      // 1 << bits = 2^bits. Example: length 5 needs 3 bits and gives 8, length 1 gives 1.
+      int numSamples = 1<<numberOfBitsNeeded(data.length());
      return fft(data, numSamples, false);
    }
 
@@ -42,7 +41,7 @@ public class FFT
      */
     public static ComplexVector ifft (ComplexVector data)
       {
-     int numSamples = 2<<(numberOfBitsNeeded(data.length())-1);
+     int numSamples = 1<<numberOfBitsNeeded(data.length());
      return fft(data,numSamples,true);
     }
 
@@ -57,7 +56,7 @@ public class FFT
       {
           // A length below the input rounded up to a power of two is refused, so input is never
           // truncated. This throws Error, not an exception.
-          if(numSamples < (2<<(numberOfBitsNeeded(data.length())-1)))
+          if(numSamples < (1<<numberOfBitsNeeded(data.length())))
           {
               throw new Error("Delka fft mensi nez pocet vzorku");
           }

@@ -145,9 +145,9 @@ public class SavitzkyGolayFilter
         int brk1 = size / 5;
         int brk2 = size - size / 40;
         // Capped so that no window is longer than the data.
-        if (l > size)
+        if (l >= size)
         {
-            l = size;
+            l = size - 1;
         }
 
         int start = 2 * (l / 12) + 1;

@@ -84,7 +84,7 @@ public class TabletPoint {
   }
 
   public long getTime(){
-	  return packet[PK_TIME] & ~0L;
+	  return packet[PK_TIME] & 0xFFFFFFFFL;
   }
   
   public int getSerialNumber(){
@@ -138,8 +138,8 @@ public class TabletPoint {
 		for(int i = 0; i < bytes; ++i){
 			// Low byte first. For example, 300 with 3 bytes gives {44, 1, 0}. Bits beyond the byte
 			// count are dropped.
-			res[i] = (byte) (num % 256);
-			num /= 256;
+			res[i] = (byte) (num & 0xFF);
+			num >>>= 8;
 		}
 		return res;
 	}

@@ -8,16 +8,23 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.tree.TreePath;
 
@@ -26,8 +33,12 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import spirals.data.DataComboBox;
+import spirals.data.TabletData;
+import spirals.data.viewers.ZoomTabletDataViewer;
 import spirals.motol.database.Data;
 import spirals.motol.database.Pacient;
+import spirals.motol.loaders.XML.XMLDataLoader;
+import tablet.TabletPoint;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CaptureTest {
@@ -77,6 +88,13 @@ public class CaptureTest {
         Gui.click(cf, "Stop");
 
         EditDataFrame edf = window(EditDataFrame.class);
+        // zooming the whole-tablet picture out as far as the button allows keeps the drawing
+        JPanel top = null;
+        for (JPanel pn : Gui.all(edf, JPanel.class))
+            for (Object l : pn.getMouseMotionListeners()) if (l instanceof ZoomTabletDataViewer) top = pn;
+        AbstractButton out = Gui.button(edf, "Oddal");
+        for (int i = 0; i < 8 && out.isEnabled(); i++) Gui.edt(() -> out.doClick());
+        assertTrue(count(paint(top), Color.BLACK) > 100);
         // drag a range in the lower graph
         JPanel bottom = null;
         for (JPanel pn : Gui.all(edf, JPanel.class))
@@ -152,12 +170,23 @@ public class CaptureTest {
     }
 
     static BufferedImage paint(DataViewerFrame f) throws Exception {
+        Gui.edt(f::validate);
+        return paint(f.screen);
+    }
+
+    static BufferedImage paint(JPanel p) throws Exception {
         return Gui.edt(() -> {
-            f.validate();
-            BufferedImage img = new BufferedImage(f.screen.getWidth(), f.screen.getHeight(), BufferedImage.TYPE_INT_RGB);
-            f.screen.paint(img.getGraphics());
+            BufferedImage img = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB);
+            p.paint(img.getGraphics());
             return img;
         });
+    }
+
+    static int count(BufferedImage img, Color c) {
+        int res = 0;
+        for (int x = 0; x < img.getWidth(); x++)
+            for (int y = 0; y < img.getHeight(); y++) if (img.getRGB(x, y) == c.getRGB()) res++;
+        return res;
     }
 
     static boolean same(BufferedImage a, BufferedImage b) {
@@ -168,6 +197,21 @@ public class CaptureTest {
 
     @Test
     public void c_showDataInEveryViewer() throws Exception {
+        // a stored recording with times past 2^31 and a cut-off last record reads back as written
+        Data d = Gui.edt(() -> (Data) dataList().getModel().getElementAt(0));
+        File file = XMLDataLoader.getFile(d, true);
+        byte[] kept = Files.readAllBytes(file.toPath());
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("x.dat"));
+            for (int i = 0; i < 30; i++)
+                new TabletPoint(new int[] { 5000 + 10 * i, 4000, 1, 0, 0, 500, Integer.MIN_VALUE + 10 * i, i }).print((OutputStream) zip);
+            zip.write(new byte[7]);
+        }
+        TabletData td = XMLDataLoader.getInstance().getData(d);
+        Files.write(file.toPath(), kept);
+        assertEquals(30, td.size());
+        assertEquals(0x80000000L + 290, td.get(29).getTime());
+
         Gui.edt(() -> dataList().setSelectedIndex(0));
         Gui.click(vp, "Ukaž data");
         DataViewerFrame f = window(DataViewerFrame.class);
@@ -177,6 +221,14 @@ public class CaptureTest {
             Gui.edt(() -> f.chooser.setSelectedIndex(v));
             BufferedImage img = paint(f);
             assertFalse("viewer " + i, same(img, new BufferedImage(img.getWidth(), img.getHeight(), img.getType())));
+            // a wider band leaves no point outside it
+            if (i == 3) {
+                JSpinner length = Gui.all(f.bottom, JSpinner.class).get(0), width = Gui.all(f.bottom, JSpinner.class).get(1);
+                Gui.edt(() -> length.setValue(300));
+                assertTrue(count(paint(f), Color.RED) > 0);
+                Gui.edt(() -> width.setValue(2.0));
+                assertEquals(0, count(paint(f), Color.RED));
+            }
             // the quantity choice changes the lower graph, the FFT and the spectrogram
             if (i == 4 || i == 7 || i == 8) {
                 DataComboBox dcb = Gui.find(f.bottom, DataComboBox.class);

@@ -46,6 +46,16 @@ public class ConfigureTest {
         assertTrue(conf.contains("id=\"2\" name=\"Přímka\" start=\"button\" end=\"trim\" visible=\"on\""));
         assertEquals("Tablet A5", mf.getEngine().getTablet().getTabletInfo().getTabletName());
 
+        // a configuration that cannot be written is reported
+        File file = new File("config.xml");
+        file.delete();
+        file.mkdir();
+        Gui.click(mf, "Nastavení");
+        Gui.answer("Nastavení", JOptionPane.OK_OPTION);
+        assertEquals("Nastavení nelze uložit!", Gui.message("Chyba"));
+        Gui.answer("Chyba", JOptionPane.OK_OPTION);
+        file.delete();
+
         // the capture dialog follows the visible types
         Visit v = Gui.edt(() -> {
             Pacient p = new Pacient(mf.getEngine().getDatabase());

@@ -3,6 +3,7 @@ package spirals.motol.gui;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,6 +100,15 @@ public class ExchangeTest {
         assertTrue(xml.contains("ID=\"000000001\" firstname=\"\" surname=\"000000001\""));
         assertTrue(xml.contains("ID=\"000000002\" firstname=\"\" surname=\"000000002\""));
         assertFalse(xml.contains("Novák") || xml.contains("1111110000"));
+
+        // a temp folder left from an earlier import is not taken for the chosen file, only removed
+        File temp = new File("data.temp");
+        temp.mkdir();
+        Files.write(new File(temp, "database.xml").toPath(), Gui.read(new File("data/database.xml")).replace("2222220000", "5555550000").getBytes("UTF-8"));
+        Gui.click(mf, "Import");
+        Gui.choose(export);
+        Gui.waitFor(() -> !temp.exists());
+        assertNull(db.getPacient(5555550000L));
 
         // import of the export adds its patients, visits and recordings
         Gui.click(mf, "Import");

@@ -27,6 +27,7 @@ public class Gui {
     public static void prepare(boolean withDatabase, String... replace) throws Exception {
         String conf = new String(Files.readAllBytes(new File(System.getProperty("config")).toPath()), "UTF-8");
         for (int i = 0; i < replace.length; i += 2) conf = conf.replace(replace[i], replace[i + 1]);
+        delete(new File("config.xml"));
         Files.write(new File("config.xml").toPath(), conf.getBytes("UTF-8"));
         delete(new File("data"));
         delete(new File("data.temp"));

@@ -54,11 +54,11 @@ public class DoubleViewerBottom {
   public void paint(Graphics g) {
     // Values are scaled from min..max to the height minus both margins. For example, with height
     // 206, min -1 and max 1, koef is 100 and the zero line is at 206 - 100 - 3 = 103, so max lands
-    // at y 3 and min at y 203. If max equals min, the division is by zero.
+    // at y 3 and min at y 203. If max equals min, koef is 0 and the curve lies on the zero line.
     int scrWidth = screen.getWidth();
     int scrHeight = screen.getHeight();
     /** koeficiet, kterým mus8me dělit, abychom získali správný poměr */
-    double koef = (scrHeight - offset - offset) / (max - min);
+    double koef = (max > min) ? (scrHeight - offset - offset) / (max - min) : 0;
     /** kam dam nulovou úroved, uloha 3 pixely mezi horním a dolním */
     int offsetFi = scrHeight + (int) (min * koef) - offset;
     // cisto bila plocha ve vypoctene vysce

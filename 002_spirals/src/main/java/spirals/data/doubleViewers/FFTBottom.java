@@ -45,7 +45,7 @@ public class FFTBottom extends DoubleViewerBottom {
     g.drawString(String.format("%.1f", max), 5, 15);
     /** predchozi nstaveni */
     // tady se kresli samotna kriva - jiny remplement grafu
-    int ox = 0, oy = 0;
+    int ox = 0, oy = scrHeight;
     /** pozice v grafu mezi offsety */
     int x, y;
     g.setColor(Color.BLACK);

@@ -34,6 +34,8 @@ public class KepsterTabletDataViewer extends FFTTabletDataViewer {
       // The transform is applied to the complex fft, not to its power spectrum, and uses the same
       // length.
       kepstrum = FFT.fft(fft, fftSize);
+      // dolni graf se postavi znovu z kepstra misto spektra z FFTTabletDataViewer
+      install();
     }
   }
 

@@ -32,6 +32,11 @@ public class PressureTabletDataViewer extends DoubleViewerDrag {
       // One normal pressure value per tablet sample, in sample order.
       pressure[i] = tabletData.get(i).getNormalPressure();
     }
+    // po konstrukci dostane nova data i dolni graf
+    if (bottomViewer != null) {
+      bottomViewer.data = pressure;
+      bottomViewer.size = size;
+    }
   }
 
   public String getDescription() {

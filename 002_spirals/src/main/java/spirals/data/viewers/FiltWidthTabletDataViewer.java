@@ -110,6 +110,7 @@ public class FiltWidthTabletDataViewer extends ZoomTabletDataViewer {
     private void offsetChange() {
         try { fieldOffset.commitEdit(); } catch (ParseException ex) {}
         offset = Double.parseDouble(fieldOffset.getValue().toString());
+        setFiltXY();
         screen.repaint();
     }
 
@@ -142,7 +143,7 @@ public class FiltWidthTabletDataViewer extends ZoomTabletDataViewer {
         //úhly ke středové ose
         fi = MathUtil.getFi(dx,dy, false);
 
-        // Computed only here. offsetChange repaints without running this method again.
+        // Computed only here; offsetChange runs this method again for the new width.
         toBig = new boolean[size];
 
         double limit = offset*dpi;

@@ -96,6 +96,7 @@ public class ZoomTabletDataViewer extends SimpleTabletDataViewer implements Mous
 		controls.add(zoomOut);
 		screen.addMouseMotionListener(this);
 		screen.addMouseListener(this);
+		updateControls();
 	}
 
 	/**
@@ -314,9 +315,12 @@ public class ZoomTabletDataViewer extends SimpleTabletDataViewer implements Mous
 			if (oldx != -1 && oldy != -1) {
 				double koef = getKoeficient();
 				// Converts the pixel movement into tablet units, truncated toward zero. At koef 4
-				// a 3-pixel move gives 0.
+				// a 3-pixel move gives 0, and the old position is then kept.
 				int relx = (int) ((oldx - m.getX()) / koef);
 				int rely = (int) ((oldy - m.getY()) / koef);
+				// posun mensi nez jedna jednotka tabletu se pricte k dalsimu pohybu
+				if (relx == 0 && rely == 0)
+					return;
 				centerx -= relx;
 				// The sign is opposite to x because screen y runs against tablet y.
 				centery += rely;

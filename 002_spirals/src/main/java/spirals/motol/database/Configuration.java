@@ -7,6 +7,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
@@ -207,8 +209,9 @@ public class Configuration {
 			os.close();
 
 		} catch (IOException e) {
-			// A write failure is only printed, and the caller is not told.
+			// Chyba zapisu se vypise a oznami uzivateli.
 			System.err.println(e);
+			JOptionPane.showMessageDialog(null, "Nastavení nelze uložit!", "Chyba", JOptionPane.ERROR_MESSAGE);
 		} finally {
 			if (os != null) {
 				try {

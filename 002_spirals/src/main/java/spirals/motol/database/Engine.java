@@ -103,12 +103,12 @@ public class Engine {
     }
 
     /**
-     * Updates the tablet and the stored index together. An unknown info returns false and changes
-     * neither.
+     * Updates the tablet (when one was found) and the stored index together. An unknown info
+     * returns false and changes neither.
      */
     public boolean selectTablet(TabletInfo info) {
         if (config.getAvailableTablets().contains(info)) {
-            tablet.setTabletInfo(info);
+            if (tablet != null) tablet.setTabletInfo(info);
             config.setSelectedTabletIndex(config.getAvailableTablets().indexOf(info));
             
             return true;

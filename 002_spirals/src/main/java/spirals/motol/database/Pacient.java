@@ -112,7 +112,7 @@ public class Pacient {
 
                     this.ID = ID;
                 }
-            } else if (database.getPacient(getLongID()).equals(this) == false) {
+            } else if (database.getPacient(Long.parseLong(ID)).equals(this) == false) {
                 System.err.println("Chyba zmeny ID pacienta - ID je jiz pouzite");
             }
         }

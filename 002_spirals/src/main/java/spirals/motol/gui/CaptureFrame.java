@@ -291,6 +291,7 @@ public class CaptureFrame extends JDialog implements TabletListener, KeyListener
         }
         else
             pen_down = false;
+        g.dispose();
     }
     
     /**
@@ -319,12 +320,12 @@ public class CaptureFrame extends JDialog implements TabletListener, KeyListener
         visit.getTestList();
         spirals.motol.database.Test t = spirals.motol.database.TestList.get(getSelectedType());
         viewer.setTabletData(data);
+        // Stops a timer left over from an earlier run; a new one is made on the first packet.
+        if (time != null) time.end();
         // Set before the tablet starts, so the first packet to arrive creates the timer.
         firstPacket = true;
         show = t.showUp();
         engine.getTablet().startCapture(t.startByStart());
-        // Stops a timer left over from an earlier run; a new one is made on the first packet.
-        if (time != null) time.end();
     }
     
     /**

@@ -110,6 +110,8 @@ class MainFrame_Backup_Action
                 out.setLevel( 6 );
                 XMLDatabaseLoader.zipDir( ((XMLDatabaseLoader)adaptee.getEngine().getDatabase().getLoader()).getRootFile(),
                                           out, new File( "" ));
+                // chyba pri dopsani konce archivu znamena nepovedenou zalohu
+                out.close();
                 return true;
             } catch( IOException e ) {
                 System.err.println("Nelze zálohovat databazi");

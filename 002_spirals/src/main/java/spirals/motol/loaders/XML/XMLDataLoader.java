@@ -1,5 +1,6 @@
 package spirals.motol.loaders.XML;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -14,12 +15,15 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JOptionPane;
+
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 
 import spirals.data.TabletData;
 import spirals.motol.database.Data;
+import spirals.motol.database.Engine;
 import spirals.motol.database.Visit;
 import spirals.motol.loaders.DataLoader;
 
@@ -309,7 +313,11 @@ public class XMLDataLoader extends DataLoader {
                     // Example: if a read returns 12 bytes, 8 more are read and copied into
                     // positions 12 to 19.
                     byte[] array = new byte[20 - len];
-                    len += in.read(array);
+                    int read = in.read(array);
+                    // zkraceny posledni blok ukonci cteni, cele bloky zustanou
+                    if(read < 0)
+                        throw new EOFException();
+                    len += read;
                     System.arraycopy(array, 0, buff, 20 - array.length, array.length);
                 }
                 td.add(new TabletPoint(buff));
@@ -352,6 +360,7 @@ public class XMLDataLoader extends DataLoader {
         } catch(IOException e) {
             System.err.println("Nepodarilo se zapsat data");
             e.printStackTrace();
+            JOptionPane.showMessageDialog(Engine.getInstance().getMainFrame(), "Data nelze uložit!", "Chyba", JOptionPane.ERROR_MESSAGE);
         }
         finally {
             if(out != null)

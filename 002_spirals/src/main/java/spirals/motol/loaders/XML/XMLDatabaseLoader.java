@@ -285,14 +285,18 @@ public class XMLDatabaseLoader extends DatabaseLoader {
                     // the file under the real ID.
                     String visitFile = XMLVisitLoader.getFile(v, ID, true).getParentFile().getName() + File.separator + XMLVisitLoader.getFile(v, ID, true).getName();
                     out.putNextEntry(new ZipEntry(visitFile));
-                    copy(new FileInputStream(XMLVisitLoader.getFile(v, true)), out);
+                    try(FileInputStream in = new FileInputStream(XMLVisitLoader.getFile(v, true))) {
+                        copy(in, out);
+                    }
                     // Udaje
                     for(Data d : v.getData()) {
                         // Same as for visits: the name uses the new ID, and the content comes from
                         // the real ID's file.
                         String dataFile = XMLDataLoader.getFile(d, ID, true).getParentFile().getName() + File.separator + XMLDataLoader.getFile(d, ID, true).getName();
                         out.putNextEntry(new ZipEntry(dataFile));
-                        copy(new FileInputStream(XMLDataLoader.getFile(d, true)), out);
+                        try(FileInputStream in = new FileInputStream(XMLDataLoader.getFile(d, true))) {
+                            copy(in, out);
+                        }
                     }
                 }
                 // The counter increments per patient, including patients without visits.
@@ -350,14 +354,14 @@ public class XMLDatabaseLoader extends DatabaseLoader {
             else {
                 //zapise soubor do zipu
                 //vytvori proud ze souboru, ktery zipuj
-                FileInputStream fis = new FileInputStream(f);
-                // The entry name is built with the platform separator.
-                ZipEntry anEntry = new ZipEntry(saveDir + File.separator + f.getName());
-                //pridani zaznamu do zipu
-                zos.putNextEntry(anEntry);
-                copy(fis,zos);
-                //odstraneni souboru z proudu pro dalsi operace
-                fis.close();
+                try(FileInputStream fis = new FileInputStream(f)) {
+                    // The entry name is built with the platform separator.
+                    ZipEntry anEntry = new ZipEntry(saveDir + File.separator + f.getName());
+                    //pridani zaznamu do zipu
+                    zos.putNextEntry(anEntry);
+                    copy(fis,zos);
+                    //proud ze souboru se uzavre i pri chybe
+                }
             }
         }
     }
@@ -380,12 +384,11 @@ public class XMLDatabaseLoader extends DatabaseLoader {
             }
             else {
                 //zkopiruje soubor do ciloveho adresare
-                FileInputStream fis = new FileInputStream(f);
-                FileOutputStream fos = new FileOutputStream(new File(saveDir, f.getName()));
-                copy(fis,fos);
-                //uzavreni proudu
-                fis.close();
-                fos.close();
+                //proudy se uzavrou i pri chybe
+                try(FileInputStream fis = new FileInputStream(f);
+                    FileOutputStream fos = new FileOutputStream(new File(saveDir, f.getName()))) {
+                    copy(fis,fos);
+                }
             }
         }
     }
@@ -464,7 +467,7 @@ public class XMLDatabaseLoader extends DatabaseLoader {
     private boolean deflateZipToTemp(File temp, ZipInputStream in) {
         if(!temp.mkdir()) {
             System.err.println("Import: docasny adresar " + temp.getAbsolutePath() + " nelze vytvorit");
-            return true;
+            return false;
         }
         try {
             // The trailing separator means a sibling such as root2 fails the prefix test against
@@ -488,12 +491,10 @@ public class XMLDatabaseLoader extends DatabaseLoader {
                         return false;
                     }
                 }
-                try {
-                    FileOutputStream fos = new FileOutputStream(f);
+                try(FileOutputStream fos = new FileOutputStream(f)) {
                     // ZipInputStream reports end of stream at the end of each entry, so this
                     // copies exactly one entry.
                     copy(in, fos);
-                    fos.close();
                 } catch (IOException e) {
                     System.err.println("Import: soubor " + f.getAbsolutePath() + " nelze zkopirovat");
                     return false;
