@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -82,9 +83,11 @@ public class CaptureTest {
         CaptureFrame cf = window(CaptureFrame.class);
         assertEquals(2, Gui.all(cf, JRadioButton.class).size());
         assertTrue(Gui.button(cf, "Spirála pravou rukou").isSelected());
+        // Stop once 150 of the recording's 300 points arrived (1.5 s of the 3 s timeout), however busy the machine is
+        AtomicInteger packets = new AtomicInteger();
+        mf.getEngine().getTablet().addTabletListener(point -> packets.incrementAndGet());
         Gui.click(cf, "Start");
-        Gui.waitFor(() -> cf.dataReady);
-        Thread.sleep(800);
+        Gui.waitFor(() -> packets.get() >= 150);
         Gui.click(cf, "Stop");
 
         EditDataFrame edf = window(EditDataFrame.class);
