@@ -119,9 +119,8 @@ public class FFT
 //    nutne pro INVERZI, zda vysledek delit poctem vzorku
       if (inverseTransform) {
          // Only the inverse is scaled by 1/numSamples. The forward transform is unscaled.
-         double denom = (double)numSamples;
          for (int i=0; i<numSamples; i++)
-        res.get(i).divide(denom);
+        res.get(i).divide(numSamples);
    }
 
    return res;

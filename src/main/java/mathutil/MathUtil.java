@@ -52,8 +52,6 @@ public class MathUtil
             // The loop never computes index 0, so it copies index 1.
             res[0] = res[1];
 
-            res[length - 1] = res[length - 1];
-
         }
         return res;
     }

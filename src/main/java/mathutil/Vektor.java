@@ -242,7 +242,7 @@ public class Vektor
     public double[] toArray()
     {
         // Returns a copy, so changes to the array do not reach the vector.
-        return (double[]) vector.clone();
+        return vector.clone();
     }
 
     @Override

@@ -246,19 +246,19 @@ public class TabletData {
 	}
 	
 	/**
-	 * Packet slots as filled here: 0 x, 1 y, 2 buttons (from tp1), 3 azimuth, 4 altitude, 5
-	 * pressure, 6 time, 7 serial. a=0 gives tp1 and a=1 gives tp2; the int casts truncate.
+	 * Buttons come from tp1 and the serial number is given. a=0 gives tp1 and a=1 gives tp2; the
+	 * int casts truncate.
 	 */
 	private TabletPoint getLinearCombination(TabletPoint tp1, TabletPoint tp2, double a, int serialNumber) {
-		int[] packet = new int[8];
-		packet[0] = (int)(tp1.getX() + a*(tp2.getX() - tp1.getX()));
-		packet[1] = (int)(tp1.getY() + a*(tp2.getY() - tp1.getY()));
-		packet[6] = (int)(tp1.getTime() + a*(tp2.getTime() - tp1.getTime()));
-		packet[3] = (int)(tp1.getAzimuth() + a*(tp2.getAzimuth() - tp1.getAzimuth()));
-		packet[4] = (int)(tp1.getAltitude() + a*(tp2.getAltitude() - tp1.getAltitude()));
-		packet[5] = (int)(tp1.getNormalPressure() + a*(tp2.getNormalPressure() - tp1.getNormalPressure()));
-		packet[2] = tp1.getButtons();
-		packet[7] = serialNumber;
+		int[] packet = new int[TabletPoint.paket_length];
+		packet[TabletPoint.PK_X] = (int)(tp1.getX() + a*(tp2.getX() - tp1.getX()));
+		packet[TabletPoint.PK_Y] = (int)(tp1.getY() + a*(tp2.getY() - tp1.getY()));
+		packet[TabletPoint.PK_TIME] = (int)(tp1.getTime() + a*(tp2.getTime() - tp1.getTime()));
+		packet[TabletPoint.PK_AZIMUTH] = (int)(tp1.getAzimuth() + a*(tp2.getAzimuth() - tp1.getAzimuth()));
+		packet[TabletPoint.PK_ALTITUDE] = (int)(tp1.getAltitude() + a*(tp2.getAltitude() - tp1.getAltitude()));
+		packet[TabletPoint.PK_NORMAL_PRESSURE] = (int)(tp1.getNormalPressure() + a*(tp2.getNormalPressure() - tp1.getNormalPressure()));
+		packet[TabletPoint.PK_BUTTONS] = tp1.getButtons();
+		packet[TabletPoint.PK_SERIAL_NUMBER] = serialNumber;
 		return new TabletPoint(packet);
 	}
 	

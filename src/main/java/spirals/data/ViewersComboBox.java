@@ -23,8 +23,8 @@ public class ViewersComboBox extends JComboBox {
 	private static final String[] viewers = new String[] {	
 		"ZoomTabletDataViewer",
 		"PressureTabletDataViewer",
-		"LinearRegressionWidthTabletDataViever",
-		"FiltWidthTabletDataViever",
+		"LinearRegressionWidthTabletDataViewer",
+		"FiltWidthTabletDataViewer",
 		"TimeTabletDataViewer",
 		"TimeDifTabletDataViewer",
 		"LengthTabletDataViewer",

@@ -56,15 +56,15 @@ public abstract class DoubleViewerDrag extends DoubleViewer implements MouseList
 
   public void mouseDragged(MouseEvent m) {
     /** index v datech odpovidajici pozici mysi */
-    int width = (int) (((double) m.getX() / (bottom.getWidth() - 2 * bottomViewer.getOffset())) * bottomViewer.getSize()) - bottomViewer.getOffset();
+    int index = (int) (((double) m.getX() / (bottom.getWidth() - 2 * bottomViewer.getOffset())) * bottomViewer.getSize()) - bottomViewer.getOffset();
     if (dragging) {
       // Only the first drag event after a release sets begin. Later events move only end.
-      bottomViewer.setEnd(width);
-      topViewer.setEnd(width);
+      bottomViewer.setEnd(index);
+      topViewer.setEnd(index);
     } else {
       dragging = true;
-      bottomViewer.setBegin(width);
-      topViewer.setBegin(width);
+      bottomViewer.setBegin(index);
+      topViewer.setBegin(index);
     }
     bottomViewer.setWhiteX(m.getX());
     repaint();

@@ -58,8 +58,6 @@ public class TimeTabletDataViewer extends DoubleViewerDrag {
     super.updateData();
     if (dcb != null) {
       angle = dcb.getData();
-      for (int j = 0; j < angle.length; j++) {
-      }
       // rozsah hodnot pro dolni graf
       minFi = Double.MAX_VALUE;
       maxFi = -Double.MAX_VALUE;

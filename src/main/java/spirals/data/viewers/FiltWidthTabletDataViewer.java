@@ -163,7 +163,6 @@ public class FiltWidthTabletDataViewer extends ZoomTabletDataViewer {
     public void paint(Graphics g) {
         clearWindow(g);
         drawTablet(g);
-        g.setColor(Color.RED);
         g.setColor(Color.ORANGE);
         paintSpiral(g,0);
         g.setColor(Color.ORANGE);

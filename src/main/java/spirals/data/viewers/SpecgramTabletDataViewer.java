@@ -35,7 +35,7 @@ public class SpecgramTabletDataViewer extends SimpleTabletDataViewer {
         for (int i = 256; i<512; i++) {
             pallete[i] = new Color(i-256,i-256,511-i);
         }
-        for (int i = 512; i<768; i++) {
+        for (int i = 512; i<palleteSize; i++) {
             pallete[i] = new Color(255,767-i,0);
         }
     }

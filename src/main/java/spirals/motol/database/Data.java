@@ -254,10 +254,9 @@ public class Data {
 	 * @return cely soubor dat
 	 */
 	public TabletData getAllData() {
-		TabletData td = null;
 		// The soft reference may be cleared by the garbage collector. The data is then loaded
 		// again from the loader.
-		td = dataAll == null ? null : (TabletData) dataAll.get();
+		TabletData td = dataAll == null ? null : (TabletData) dataAll.get();
 
 		if (td == null){
 			td = loader.getData(this);
@@ -271,8 +270,7 @@ public class Data {
 	 * @return vybrana podmnozina dat
 	 */
 	public TabletData getData() {
-		TabletData td = null;
-		td = data == null ? null : (TabletData) data.get();
+		TabletData td = data == null ? null : (TabletData) data.get();
 
 		if (td == null) {
 			List<TabletPoint> tdl = getAllData().getData();

@@ -299,7 +299,7 @@ public class Database {
 	public long getPacientCount() {
 		// Counts the map entries, which may differ from getTreeCount when the restricted list is
 		// in use.
-		return (long) database.size();
+		return database.size();
 	}
 
 	/**

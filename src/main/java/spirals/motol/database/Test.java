@@ -38,7 +38,7 @@ public class Test {
      * The off-values "button", "full", "off" and "down" all read back as false in the constructor.
      */
     public Element toElement() {
-        Element res = new Element("type");
+        Element res = new Element(Configuration.typeTag);
 
         res.setAttribute(typeIdAttr, "" + id);
         res.setAttribute(typeNameAttr, name);

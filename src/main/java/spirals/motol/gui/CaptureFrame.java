@@ -121,7 +121,7 @@ public class CaptureFrame extends JDialog implements TabletListener, KeyListener
     {
     	// Both fields are replaced together so that new packets land in the Data that will later
     	// be saved.
-    	Data data = new spirals.motol.database.Data(visit);
+    	Data data = new Data(visit);
     	tabletData = data.getAllData();
     	return data;
     }
@@ -188,8 +188,7 @@ public class CaptureFrame extends JDialog implements TabletListener, KeyListener
     {
     	JPanel left = new JPanel(new BorderLayout());
     	
-    	visit.getTestList();
-        List<String> types = spirals.motol.database.TestList.getShowable();
+        List<String> types = TestList.getShowable();
         // One row per type. Each row is a JPanel holding the radio button at index 0 and a label
         // at index 1; colorize depends on this order.
         leftCenter = new JPanel(new GridLayout(types.size(), 1));
@@ -317,8 +316,7 @@ public class CaptureFrame extends JDialog implements TabletListener, KeyListener
         viewer.disableControls();
         data = getNewData();
         pen_down = false;
-        visit.getTestList();
-        spirals.motol.database.Test t = spirals.motol.database.TestList.get(getSelectedType());
+        spirals.motol.database.Test t = TestList.get(getSelectedType());
         viewer.setTabletData(data);
         // Stops a timer left over from an earlier run; a new one is made on the first packet.
         if (time != null) time.end();
@@ -376,7 +374,6 @@ public class CaptureFrame extends JDialog implements TabletListener, KeyListener
      */
     protected void save()
     {
-    	visit.getTestList();
         // Trimming happens only if the selected test definition asks for it.
         if (TestList.get(getSelectedType()).trim())
             tabletData.trim();

@@ -54,7 +54,6 @@ public class DataViewerFrame extends JFrame implements ActionListener, KeyListen
 		
 		this.data = data;
 	
-		visit.getTestList();
 		Test t = TestList.get(data.getDescription());
 		
 		bottom.setBorder(BorderFactory.createEmptyBorder(10,0,0,0));

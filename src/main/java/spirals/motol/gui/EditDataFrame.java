@@ -83,7 +83,6 @@ public class EditDataFrame extends JDialog implements KeyListener
 		this.data = data;
 		this.capturing = capturing;
 		
-		visit.getTestList();
 		spirals.motol.database.Test t = spirals.motol.database.TestList.get(data.getDescription());
 		
 		JPanel control = new JPanel();
@@ -101,7 +100,6 @@ public class EditDataFrame extends JDialog implements KeyListener
 	    right.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 0));
 		
 	    JPanel top = new JPanel(new GridLayout(4, 1));
-	    visit.getTestList();
 	    type = new JComboBox(spirals.motol.database.TestList.getAll().toArray());
 	    type.setSelectedItem(data.getDescription());
 	    // Added after setSelectedItem, so the initial selection does not count as a change.

@@ -131,7 +131,7 @@ public class VisitPanel extends RemovablePanel
 			
 			// The tree refresh and scroll are queued on the event thread, so they run after the
 			// current event has finished.
-			javax.swing.SwingUtilities.invokeLater(new Runnable(){
+			SwingUtilities.invokeLater(new Runnable(){
                 public void run()
 					{
 					frame.getTree().getTree().updateUI();

@@ -141,7 +141,7 @@ public class XMLDatabaseLoader extends DatabaseLoader {
                 db.setLastBackup(Engine.getSimpleDate(root.getAttributeValue(backupAttr)));
 
                 // Nacist pacienty
-                List<Element> pacients = root.getChildren("pacient");
+                List<Element> pacients = root.getChildren(XMLPacientLoader.pacientTag);
 
                 // Nastavit pocet pacientu
                 db.setSize(pacients.size());

@@ -143,7 +143,7 @@ public class XMLVisitLoader extends VisitLoader {
 		v.setDiagnose(e.getChild(diagnoseTag).getText());
 
 		// Data children are added in document order.
-		List<Element> list = e.getChildren("data");
+		List<Element> list = e.getChildren(XMLDataLoader.dataTag);
 		for(Element el : list) {
 			v.addData(((XMLDataLoader) XMLDataLoader.getInstance()).load(v, el));
 		}
