@@ -117,7 +117,7 @@ public class CaptureTest {
 
         Data d = p.getLastVisit().getData().get(0);
         assertEquals(start, d.getStart());
-        ZipFile zip = new ZipFile(new File("data/1234560000/" + spirals.motol.loaders.XML.XMLDataLoader.getFileName(d)));
+        ZipFile zip = new ZipFile(new File("data/1234560000/" + XMLDataLoader.getFileName(d)));
         long size = zip.entries().nextElement().getSize();
         zip.close();
         assertTrue(size > 20 * 50 && size % 20 == 0);
